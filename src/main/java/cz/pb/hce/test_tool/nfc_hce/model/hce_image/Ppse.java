@@ -1,0 +1,21 @@
+package cz.pb.hce.test_tool.nfc_hce.model.hce_image;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+
+/**
+ * The SELECT PPSE response.
+ */
+@Namespace(reference = "")
+@Root(name = "Ppse")
+public class Ppse {
+
+    @Element(name = "Tlv", required = false)
+    private Tlv tlv;
+
+    public Tlv getTlv() {
+        return tlv;
+    }
+
+}
