@@ -43,7 +43,7 @@ public class BerTagTypeTest {
     @Test
     public void generatedIdsAgreeWithTheCommittedR() throws Exception {
         int compared = 0;
-        for (String type : new String[]{"string", "drawable"}) {
+        for (String type : new String[]{"string", "drawable", "xml"}) {
             Class<?> app = Class.forName("cz.pb.hce.test_tool.R$" + type);
             for (Field committed : Class.forName("cz.pb.hce.test_tool.nfc_hce.R$" + type).getFields()) {
                 try {
