@@ -83,10 +83,6 @@ public abstract class PageFragment extends Fragment {
         return dataContainer;
     }
 
-    protected LayoutInflater getLayoutInflater() {
-        return layoutInflater;
-    }
-
     protected Toolbar getPageHeaderToolbar() {
         return pageHeaderToolbar;
     }
