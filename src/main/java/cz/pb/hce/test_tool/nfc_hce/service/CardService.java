@@ -201,7 +201,7 @@ public abstract class CardService extends HostApduService {
     /**
      * @return The response of a template builder, with its TLV list.
      */
-    protected static ResponseApdu respond(BerTlvBuilder berTlvBuilder) {
+    protected static ResponseApdu createResponseApdu(BerTlvBuilder berTlvBuilder) {
         ResponseApdu responseApdu = new ResponseApdu(berTlvBuilder.buildByteArray(), ResponseApduCode.CODE_9000);
         responseApdu.setBerTlvList(berTlvBuilder.getBerTlvList());
         return responseApdu;

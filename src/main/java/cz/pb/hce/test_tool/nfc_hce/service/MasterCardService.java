@@ -61,7 +61,7 @@ public class MasterCardService extends CardService {
                 cardAuthentication.getPanValue(), cardAuthentication.getPsnValue(),
                 cardAuthentication.getAtcValue(), un, input);
 
-        return respond(new BerTlvBuilder(BerTagType.RESPONSE_MESSAGE_TEMPLATE_2.getBerTag())
+        return createResponseApdu(new BerTlvBuilder(BerTagType.RESPONSE_MESSAGE_TEMPLATE_2.getBerTag())
                 .add(cardAuthentication.getCid())
                 .add(cardAuthentication.getAtc())
                 .add(tlv(BerTagType.AC, ac))

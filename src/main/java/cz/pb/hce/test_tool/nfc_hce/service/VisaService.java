@@ -85,7 +85,7 @@ public class VisaService extends CardService {
             berTlvBuilder.add(tlv(BerTagType.SDAD, signDynamicData(cardAuthentication, terminalData)))
                     .add(cardAuthentication.getVisaCardAuthenticationRelatedData());
         }
-        return respond(berTlvBuilder);
+        return createResponseApdu(berTlvBuilder);
     }
 
     /**

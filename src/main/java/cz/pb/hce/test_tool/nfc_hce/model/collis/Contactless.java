@@ -16,22 +16,6 @@ public class Contactless {
     @Text(required = false)
     private String value;
 
-    public String getType() {
-        return type;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         return (type == null ? "" : type + " | ") +
