@@ -39,7 +39,6 @@ public abstract class PageFragment extends Fragment {
     private LinearLayout dataContainer;
     private HceErrorReceiver hceErrorReceiver;
     private HceServiceReceiver hceServiceReceiver;
-    private LayoutInflater layoutInflater;
     private OnChangeListener onChangeListener;
     private PageConfig pageConfig;
     private Toolbar pageHeaderToolbar;
@@ -100,7 +99,6 @@ public abstract class PageFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        this.layoutInflater = inflater;
         this.viewGroup = container;
 
         View view = null;
