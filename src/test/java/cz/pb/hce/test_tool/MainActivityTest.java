@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,12 +44,14 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private Application application;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -58,7 +61,8 @@ public class MainActivityTest {
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
         shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -222,6 +226,20 @@ public class MainActivityTest {
         assertEquals("Start", report.get(0));
         assertEquals(6 * 5 + 2, report.size());
         assertEquals("Stop", report.get(report.size() - 1));
+    }
+
+    @Test
+    public void aSessionAfterTheAppIsLeftAndResumedIsShownAndStoredOnce() {
+        menu(HistoryFragment.class, R.id.action_clear_history);
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+
+        session(MASTER_CARD_TRANSACTION);
+        List<String> report = data(ReportFragment.class);
+        assertEquals(1, Collections.frequency(report, "SELECT PPSE"));
+        assertEquals(MASTER_CARD_TRANSACTION.length * 5 + 2, report.size());
+        LinearLayout history = page(HistoryFragment.class).findViewById(R.id.data_container);
+        assertEquals("Stored sessions: 1", ((TextView) history.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -109,6 +109,7 @@ public abstract class PageFragment extends Fragment {
             }
             if (pageConfig.isServiceReceiver()) {
                 hceServiceReceiver = new HceServiceReceiver(pageConfig.getIntentFilter());
+                getContext().registerReceiver(hceServiceReceiver, hceServiceReceiver.getIntentFilter());
             }
 
             view = inflater.inflate(pageConfig.getLayoutResId(), container, false);
@@ -170,9 +171,6 @@ public abstract class PageFragment extends Fragment {
         if (hceErrorReceiver != null) {
             final IntentFilter hceErrorFilter = new IntentFilter("cz.pb.hce.test_tool.HCE_SERVICE_ERROR");
             getContext().registerReceiver(hceErrorReceiver, hceErrorFilter);
-        }
-        if (hceServiceReceiver != null) {
-            getContext().registerReceiver(hceServiceReceiver, hceServiceReceiver.getIntentFilter());
         }
     }
 
