@@ -137,6 +137,23 @@ public class MainActivityTest {
         return icons;
     }
 
+    private LinearLayout history() {
+        return page(HistoryFragment.class).findViewById(R.id.data_container);
+    }
+
+    /**
+     * Taps a stored session and confirms its replay on the Report page.
+     */
+    private static void replay(View session) {
+        session.findViewById(R.id.history_toolbar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogTexts().contains("Replay this session on the Report page?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static final String[] FAILED_SESSION = {MASTER_CARD_TRANSACTION[0], "00CA9F3600"};
+
     private static List<String> dialogTexts() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -238,8 +255,7 @@ public class MainActivityTest {
         List<String> report = data(ReportFragment.class);
         assertEquals(1, Collections.frequency(report, "SELECT PPSE"));
         assertEquals(MASTER_CARD_TRANSACTION.length * 5 + 2, report.size());
-        LinearLayout history = page(HistoryFragment.class).findViewById(R.id.data_container);
-        assertEquals("Stored sessions: 1", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("Stored sessions: 1", ((TextView) history().getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -248,9 +264,9 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("No history"), data(HistoryFragment.class));
 
         session(MASTER_CARD_TRANSACTION);
-        session(MASTER_CARD_TRANSACTION[0], "00CA9F1700");
+        session(FAILED_SESSION);
 
-        LinearLayout history = page(HistoryFragment.class).findViewById(R.id.data_container);
+        LinearLayout history = history();
         assertEquals("Stored sessions: 2", ((TextView) history.getChildAt(0)).getText().toString());
         View newest = history.getChildAt(1);
         View oldest = history.getChildAt(2);
@@ -265,11 +281,7 @@ public class MainActivityTest {
             assertEquals(nameAndValue[1], session.get(session.indexOf(nameAndValue[0] + ":") + 1));
         }
 
-        oldest.findViewById(R.id.history_toolbar).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(dialogTexts().contains("Replay this session on the Report page?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        replay(oldest);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.page_container)).getCurrentItem());
         List<String> report = data(ReportFragment.class);
         assertEquals("Start", report.get(0));
@@ -280,6 +292,36 @@ public class MainActivityTest {
 
         menu(HistoryFragment.class, R.id.action_clear_history);
         assertEquals(Arrays.asList("No history"), data(HistoryFragment.class));
+    }
+
+    @Test
+    public void aSessionWithoutTransactionDataStoresNoneOfAnEarlierOne() {
+        session(MASTER_CARD_TRANSACTION);
+        session(FAILED_SESSION);
+
+        List<String> failed = texts(history().getChildAt(1));
+        assertEquals(6, Collections.frequency(failed, "Unknown field"));
+        assertTrue(Collections.disjoint(failed, Arrays.asList("000000001000", "0203", "261216")));
+    }
+
+    @Test
+    public void aReplayedErrorIsNotStoredWithTheNextLiveSession() {
+        session(FAILED_SESSION);
+        replay(history().getChildAt(1));
+
+        session(MASTER_CARD_TRANSACTION);
+        assertEquals(ContextCompat.getColor(activity, R.color.color_green),
+                ((ColorDrawable) history().getChildAt(1).findViewById(R.id.status_container).getBackground()).getColor());
+    }
+
+    @Test
+    public void aReplayShowsTheRowsOfTheLiveSession() {
+        session(FAILED_SESSION);
+        List<String> live = data(ReportFragment.class);
+        assertTrue(live.containsAll(Arrays.asList("Unknown field", "00CA9F3600", "6D00", "The command cannot be answered.")));
+
+        replay(history().getChildAt(1));
+        assertEquals(live, data(ReportFragment.class));
     }
 
     @Test

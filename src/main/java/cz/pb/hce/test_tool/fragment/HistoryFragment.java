@@ -92,7 +92,7 @@ public class HistoryFragment extends PageFragment {
     /**
      * Current state of History Extracted Data.
      */
-    private final HistoryExtractedData historyExtractedData;
+    private HistoryExtractedData historyExtractedData;
 
     /**
      * Number of History Items displayed in the page.
@@ -583,6 +583,8 @@ public class HistoryFragment extends PageFragment {
                     break;
 
                 case CREATE:  // Card service has been created.
+                    // Drops what arrived between sessions, such as the errors of a History replay.
+                    historyItemList.clear();
                     // With no card template, as after a non-APDU error, the page is left as it is.
                     if (cardTemplate != null) {
                         // count() queries without loading the History objects. The page is only
@@ -682,11 +684,10 @@ public class HistoryFragment extends PageFragment {
             // realm.
             getRealm().cancelTransaction();     // Cancel the incomplete transaction.
         } finally {
-            // Runs even when the transaction is cancelled, so the items of a failed session are
-            // dropped and the next card session starts with an empty list. historyExtractedData is
-            // never cleared here, so values from an earlier session stay in it until a later GPO
-            // or GENERATE AC in another session overwrites them.
+            // Runs even when the transaction is cancelled, so the items and extracted data of a
+            // failed session are dropped and the next card session starts without them.
             historyItemList.clear();   // Remove all the current items from the list.
+            historyExtractedData = new HistoryExtractedData();
         }
 
         // Null when the transaction was cancelled. This includes a null cardTemplate, whose path
@@ -770,9 +771,9 @@ public class HistoryFragment extends PageFragment {
                     CApduItem cApduItem = historyItem.getCApduItem();
                     RApduItem rApduItem = historyItem.getRApduItem();
 
-                    // Items without an error message must hold both a CApduItem and an RApduItem,
-                    // because both are dereferenced here without checks.
-                    if (TextUtils.isEmpty(errorMessage)) {
+                    // An item with a CApduItem, with or without an error message, must also hold an
+                    // RApduItem, which is dereferenced here without a check.
+                    if (cApduItem != null) {
 
                         // header + Lc + data + Le
                         result.setCommandApdu(new CommandApdu(
@@ -801,6 +802,8 @@ public class HistoryFragment extends PageFragment {
                         result.setResponseApdu(responseApdu);
                         result.setLabelResId(historyItem.getLabelResId());
                         result.setResponseDurationNanos(historyItem.getResponseDurationNanos());
+                    }
+                    if (TextUtils.isEmpty(errorMessage)) {
                         CardServiceFactory.sendServiceApduResultBroadcast(getContext(), result, true);
                     } else {
                         // An item stored from a null ApduResult has no CApduItem, so it is
