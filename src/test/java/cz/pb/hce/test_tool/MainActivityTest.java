@@ -66,12 +66,16 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private View page(Class<? extends Fragment> pageClass) {
+    private Fragment fragment(Class<? extends Fragment> pageClass) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (pageClass.isInstance(fragment))
-                return fragment.getView();
+                return fragment;
         }
         throw new AssertionError("No page " + pageClass);
+    }
+
+    private View page(Class<? extends Fragment> pageClass) {
+        return fragment(pageClass).getView();
     }
 
     private static List<String> texts(View view) {
@@ -201,6 +205,8 @@ public class MainActivityTest {
 
     @Test
     public void errorsReachThePages() {
+        // A session is running when the device check fails.
+        ServiceController<MasterCardService> service = Robolectric.buildService(MasterCardService.class).create();
         shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(false);
         CardServiceFactory.INSTANCE.configure(activity);
         ShadowLooper.idleMainLooper();
@@ -208,6 +214,10 @@ public class MainActivityTest {
             assertEquals(Arrays.asList("Device", "NFC is turned off. Turn it on in the settings."), data(pageClass));
         }
         assertEquals(View.INVISIBLE, page(ReportFragment.class).findViewById(R.id.report_nfc_image).getVisibility());
+        // It ends with no template to store it under: History keeps the error.
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Device", "NFC is turned off. Turn it on in the settings."), data(HistoryFragment.class));
 
         // What the app does for a type whose template folder is empty.
         shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(true);
@@ -249,6 +259,10 @@ public class MainActivityTest {
     public void aSessionAfterTheAppIsLeftAndResumedIsShownAndStoredOnce() {
         menu(HistoryFragment.class, R.id.action_clear_history);
         controller.pause().stop().restart().start().resume();
+        // The pager's way of taking a page's view down and bringing it back.
+        Fragment reportPage = fragment(ReportFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(reportPage).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(reportPage).commitNow();
         ShadowLooper.idleMainLooper();
 
         session(MASTER_CARD_TRANSACTION);

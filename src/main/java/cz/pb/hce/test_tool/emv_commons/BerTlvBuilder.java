@@ -23,6 +23,7 @@ public class BerTlvBuilder implements Serializable {
     private BerTag constructed;
     private BerTag injectedDataReference;
     private byte[] injectedData;
+    private boolean built;
 
     /**
      * No constructed tag is set, so build returns the children concatenated in the order they were
@@ -48,13 +49,14 @@ public class BerTlvBuilder implements Serializable {
 
     /**
      * Works in place: shifts the content right, writes the tag and length in front and advances
-     * offset, so afterwards offset spans the whole encoding.
+     * offset, so afterwards offset spans the whole encoding. It wraps once; a later build gives
+     * the same bytes.
      */
     private int build() {
         // Source and target overlap here. System.arraycopy copies as if through a temporary array,
         // so the right shift keeps the data intact. The length written is the value size before
         // the shift.
-        if (null != this.constructed) {
+        if (null != this.constructed && !built) {
             // prevedu docasne si hodnotu BerTag
             byte[] constructedBerTagByteArray = constructed.getByteArray();
 
@@ -95,9 +97,11 @@ public class BerTlvBuilder implements Serializable {
         System.arraycopy(berTagValue, 0, byteArray, offset, len);
         offset += len;
 
-        // Replaces this builder's injection target with the child's, even when the child has none.
-        injectedDataReference = berTlvBuilder.injectedDataReference;
-        injectedData = berTlvBuilder.injectedData;
+        // Takes the child's injection target, if it has one.
+        if (null != berTlvBuilder.injectedDataReference) {
+            injectedDataReference = berTlvBuilder.injectedDataReference;
+            injectedData = berTlvBuilder.injectedData;
+        }
 
         berTlvList.addAll(berTlvBuilder.getBerTlvList());
 
@@ -168,6 +172,7 @@ public class BerTlvBuilder implements Serializable {
 
     public byte[] buildByteArray() {
         int length = build();
+        built = true;
         byte[] berTlvByteArray = new byte[length];
         System.arraycopy(byteArray, 0, berTlvByteArray, 0, length);
 
@@ -177,10 +182,10 @@ public class BerTlvBuilder implements Serializable {
     /**
      * Inserts injectedData as raw bytes, without a tag or length, right after the value of the
      * first match of the reference tag bytes in the buffer, then builds. With no target or no
-     * match this is the same as buildByteArray.
+     * match, or once built, this is the same as buildByteArray.
      */
     public byte[] buildInjectedByteArray() {
-        if (null != injectedDataReference) {
+        if (null != injectedDataReference && !built) {
             byte[] byteArray = injectedDataReference.getByteArray();
             int bagIndex = Utils.indexOfByteArray(this.byteArray, byteArray);
 

@@ -38,7 +38,7 @@ public final class Utils {
 
         for (int i = 0, j = length; j > length - src.length; i++, j--) {
             if (i < src.length) {
-                result[j - 1] = src[i];
+                result[length - src.length + i] = src[i];
             }
         }
 

@@ -604,11 +604,15 @@ public class HistoryFragment extends PageFragment {
                     // The new history view goes to position 0 first, and the count header is then
                     // re-created at position 0 above it, so the header stays above the newest
                     // entry. Reversing these calls would put the new entry above the header. The
-                    // end spacer is removed and re-added so it stays last.
-                    createHistoryView(storeHistory(), true);  // Also store the added History item.
-                    // Update showed History list.
-                    createHistoryListCountView();
-                    createHistoryListEndView();
+                    // end spacer is removed and re-added so it stays last. Nothing is shown when
+                    // nothing was stored.
+                    History history = storeHistory();  // Also store the added History item.
+                    if (history != null) {
+                        createHistoryView(history, true);
+                        // Update showed History list.
+                        createHistoryListCountView();
+                        createHistoryListEndView();
+                    }
                     break;
             }
         }
@@ -683,6 +687,7 @@ public class HistoryFragment extends PageFragment {
             // Rolls back the History object created above, so no partial record stays in the
             // realm.
             getRealm().cancelTransaction();     // Cancel the incomplete transaction.
+            history = null;
         } finally {
             // Runs even when the transaction is cancelled, so the items and extracted data of a
             // failed session are dropped and the next card session starts without them.

@@ -107,7 +107,8 @@ public abstract class PageFragment extends Fragment {
             if (pageConfig.isErrorReceiver()) {
                 hceErrorReceiver = new HceErrorReceiver();
             }
-            if (pageConfig.isServiceReceiver()) {
+            // A view made again before onDetach keeps the receiver that is registered.
+            if (pageConfig.isServiceReceiver() && hceServiceReceiver == null) {
                 hceServiceReceiver = new HceServiceReceiver(pageConfig.getIntentFilter());
                 getContext().registerReceiver(hceServiceReceiver, hceServiceReceiver.getIntentFilter());
             }
@@ -147,6 +148,7 @@ public abstract class PageFragment extends Fragment {
     public void onDetach() {
         if (hceServiceReceiver != null) {
             getContext().unregisterReceiver(hceServiceReceiver);
+            hceServiceReceiver = null;
         }
         super.onDetach();
     }

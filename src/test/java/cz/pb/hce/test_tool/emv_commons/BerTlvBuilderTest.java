@@ -26,6 +26,10 @@ public class BerTlvBuilderTest {
 
         assertEquals("6F118407A0000000031010A506500456495341",
                 Utils.byteArrayToHexString(fci.buildByteArray()));
+        // Built again, the template and its added child give the same bytes.
+        assertEquals("6F118407A0000000031010A506500456495341",
+                Utils.byteArrayToHexString(fci.buildByteArray()));
+        assertEquals("A506500456495341", Utils.byteArrayToHexString(proprietary.buildByteArray()));
 
         List<BerTlv> list = fci.getBerTlvList();
         assertEquals(4, list.size());
@@ -56,7 +60,7 @@ public class BerTlvBuilderTest {
                 .addHexString(BerTagType.IAD.getBerTag(), "0110", "AABB");
         byte[] built = new BerTlvBuilder(BerTagType.RESPONSE_MESSAGE_TEMPLATE_2.getBerTag())
                 .add(iad)
-                .addHexString(BerTagType.ATC.getBerTag(), "0001")
+                .add(new BerTlvBuilder().addHexString(BerTagType.ATC.getBerTag(), "0001"))
                 .buildInjectedByteArray();
 
         assertEquals("770C9F100201 10AABB9F36020001".replace(" ", ""),

@@ -29,18 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardTemplateBuilderTest {
 
+    /**
+     * Builds a bundled template; replacements are pairs of a text of it and the text put in its
+     * place.
+     */
     private static CardTemplate load(CardTemplateBuilder<?> builder, int pathResId, String name,
-                                     Class<? extends CardBuilder> cardBuilder) throws Exception {
+                                     Class<? extends CardBuilder> cardBuilder, String... replacements) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String path = context.getString(pathResId);
         try (InputStream in = context.getAssets().open(path + "/" + name)) {
-            return builder.build(new File(path, name), in, cardBuilder);
+            String image = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            for (int i = 0; i < replacements.length; i += 2)
+                image = image.replace(replacements[i], replacements[i + 1]);
+            return builder.build(new File(path, name), new ByteArrayInputStream(image.getBytes(StandardCharsets.UTF_8)), cardBuilder);
         }
     }
 
@@ -94,6 +102,11 @@ public class CardTemplateBuilderTest {
         assertEquals(R.string.ber_tag_df_name, dfName.getLabelResId());
         assertEquals("84", dfName.getLabelInfo());
         assertEquals(2, child(application, R.string.hce_image_template_application_records).getCardTemplateDataList().size());
+
+        // A record of SFI 16 is served under the key that its READ RECORD gives.
+        card = load(new HceImageCardTemplateBuilder(), R.string.card_template_path_hce_image_master_card, "master_card.xml",
+                HceImageEmvCardBuilder.class, "08010100 1001", "80010100 1001", "sfi=\"01\"", "sfi=\"10\"").getCard();
+        assertCardAgreesWithItsTemplate(card, "A0000000041010", "0110", "0102");
     }
 
     @Test
@@ -127,6 +140,10 @@ public class CardTemplateBuilderTest {
         CardAuthentication authentication = card.getCardAuthenticationMap().get("A0000000041010");
         // The ATC of the image is counted up by one.
         assertArrayEquals(new byte[]{0x00, 0x02}, authentication.getAtcValue());
+        // A two-byte ATC keeps its byte order.
+        card = load(new CollisCardTemplateBuilder(), R.string.card_template_path_collis_master_card, "master_card.xml",
+                CollisMasterCardBuilder.class, "<ATC>0001</ATC>", "<ATC>00FF</ATC>").getCard();
+        assertArrayEquals(new byte[]{0x01, 0x00}, card.getCardAuthenticationMap().get("A0000000041010").getAtcValue());
         assertEquals(R.string.collis_template_card_image, template.getCardTemplateData().getLabelResId());
     }
 

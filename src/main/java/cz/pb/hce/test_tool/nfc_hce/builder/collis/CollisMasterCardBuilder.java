@@ -717,6 +717,11 @@ public class CollisMasterCardBuilder extends CollisCardBuilder
 
                 for (Application application : applicationList)
                 {
+                    // A null entry, which the PPSE response tolerates, has nothing to prepare.
+                    if (application == null)
+                    {
+                        continue;
+                    }
                     // All per-application maps are keyed by the AID with spaces removed.
                     // Applications with the same AID overwrite each other, and the last one wins.
                     String aid = Utils.removeSpaces(application.getAid());

@@ -367,12 +367,12 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
      * throws.
      */
     private static void collectGpoAflList() {
+        gpoLocatorList.clear();
         if (!TextUtils.isEmpty(afl)) {
-            gpoLocatorList.clear();
             byte[] aflBytes = Utils.hexStringToByteArray(afl);
 
             while (aflBytes.length > 0) {
-                byte sfi = (byte) (aflBytes[0] >> 3);
+                byte sfi = (byte) ((aflBytes[0] & 0xFF) >> 3);
                 byte startRecord = aflBytes[1];
                 byte endRecord = aflBytes[2];
 
