@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
                 CardServiceType cardServiceType = MainActivity.this.cardServiceTypeAdapter.getItem(
                         position);
                 // The type is saved by its enum name under keyCardServiceType.
-                MainActivity.this.sharedPreferences.edit().putString("keyCardServiceType",
+                MainActivity.this.sharedPreferences.edit().putString(CardServiceFactory.KEY_CARD_SERVICE_TYPE,
                         cardServiceType.name()).apply();
 
                 // Lists the asset directory for this type; an empty listing means there are no
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                 // will follow.
                 if (cardTemplates.length == MainActivity.NO_CARD_TEMPLATES) {
                     MainActivity.this.sharedPreferences.edit().remove(
-                            "keyCardTemplate").apply();
+                            CardServiceFactory.KEY_CARD_TEMPLATE).apply();
                     MainActivity.this.noCardTemplatesText.setVisibility(View.VISIBLE);
                     MainActivity.this.cardTemplateSpinner.setVisibility(View.GONE);
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The template must be saved before configure runs, which reads the new selection.
                 MainActivity.this.sharedPreferences.edit().putString(
-                        "keyCardTemplate",
+                        CardServiceFactory.KEY_CARD_TEMPLATE,
                         MainActivity.this.cardTemplateAdapter.getItem(position)).apply();
 
                 CardServiceFactory.INSTANCE.configure(MainActivity.this);

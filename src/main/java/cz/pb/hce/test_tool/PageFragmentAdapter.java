@@ -59,9 +59,9 @@ public class PageFragmentAdapter extends FragmentPagerAdapter {
                 // The header and info ids go in as arguments, which are restored when the fragment
                 // is recreated.
                 Bundle pageFragmentArguments = new Bundle();
-                pageFragmentArguments.putInt("pageHeaderResId",
+                pageFragmentArguments.putInt(PageFragment.KEY_PAGE_HEADER_RES_ID,
                         pageType.getLabelResId());
-                pageFragmentArguments.putInt("pageInfoResId",
+                pageFragmentArguments.putInt(PageFragment.KEY_PAGE_INFO_RES_ID,
                         pageType.getInfoResId());
                 pageFragmentInstance.setArguments(pageFragmentArguments);
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cz.pb.hce.test_tool.R;
 import cz.pb.hce.test_tool.emv_commons.model.apdu.ApduResult;
 import cz.pb.hce.test_tool.model.PageConfig;
+import cz.pb.hce.test_tool.nfc_hce.CardServiceFactory;
 import cz.pb.hce.test_tool.nfc_hce.model.CardServiceErrorCategory;
 import cz.pb.hce.test_tool.nfc_hce.model.CardTemplate;
 import cz.pb.hce.test_tool.nfc_hce.model.CardTemplateData;
@@ -243,7 +244,7 @@ public class CardTemplateDataFragment extends PageFragment {
         if (cardTemplate != null) {
             final CardTemplateData rootCardTemplateData = cardTemplate.getCardTemplateData();
             if (rootCardTemplateData != null) {
-                return String.format("%s - %s : %s [%s]",
+                return String.format(FORMAT_SUBJECT,
                         getString(R.string.app_name),
                         getString(R.string.page_card_template_data),
                         getString(rootCardTemplateData.getLabelResId()),
@@ -251,7 +252,7 @@ public class CardTemplateDataFragment extends PageFragment {
                 );
             }
         } else if (cardServiceErrorCategory != null && errorMessage != null) {
-            return String.format("%s - %s : %s",
+            return String.format(FORMAT_SUBJECT_ERROR,
                     getString(R.string.app_name),
                     getString(R.string.page_card_template_data),
                     getString(cardServiceErrorCategory.getLabelResId())
@@ -335,7 +336,7 @@ public class CardTemplateDataFragment extends PageFragment {
     protected PageConfig configure() {
         final PageHeaderMenuClicked pageHeaderMenuClicked = new PageHeaderMenuClicked();
 
-        final IntentFilter intentFilter = new IntentFilter("cz.pb.hce.test_tool.HCE_SERVICE_CONFIG");
+        final IntentFilter intentFilter = new IntentFilter(CardServiceFactory.HCE_SERVICE_CONFIG);
         return new PageConfig(R.layout.fragment_card_template_data, R.menu.menu_card_template_data_page, pageHeaderMenuClicked, CARD_SERVICE_ERROR_CATEGORY_LIST, intentFilter);
     }
 
@@ -358,7 +359,7 @@ public class CardTemplateDataFragment extends PageFragment {
     protected void onServiceReceived(Intent intent) {
         // If the intent lacks the extra, cardTemplate becomes null, and the views from the
         // previous template stay on screen because removeAllViews is skipped.
-        this.cardTemplate = (CardTemplate) intent.getSerializableExtra("extraCardTemplate");
+        this.cardTemplate = (CardTemplate) intent.getSerializableExtra(CardServiceFactory.EXTRA_CARD_TEMPLATE);
         if (this.cardTemplate != null) {
             // destroy previous views
             getDataContainer().removeAllViews();

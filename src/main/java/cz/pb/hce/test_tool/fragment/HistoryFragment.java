@@ -118,8 +118,8 @@ public class HistoryFragment extends PageFragment {
     protected PageConfig configure() {
         PageHeaderMenuClicked headerMenuClicked = new PageHeaderMenuClicked();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("cz.pb.hce.test_tool.HCE_SERVICE_INFO");
-        intentFilter.addAction("cz.pb.hce.test_tool.HCE_SERVICE_CONFIG");
+        intentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
+        intentFilter.addAction(CardServiceFactory.HCE_SERVICE_CONFIG);
         return new PageConfig(R.layout.fragment_history, R.menu.menu_history_page,
                 headerMenuClicked, PageConfig.CARD_SERVICE_ERROR_CATEGORY_LIST_FULL, intentFilter);
     }
@@ -171,10 +171,10 @@ public class HistoryFragment extends PageFragment {
         // A String switch throws NullPointerException on a null action. Actions other than the two
         // registered in configure are ignored.
         switch (action) {
-            case "cz.pb.hce.test_tool.HCE_SERVICE_INFO":              // Card service has changed it's state
+            case CardServiceFactory.HCE_SERVICE_INFO:              // Card service has changed it's state
                 receiveHceServiceInfo(intent);
                 break;
-            case "cz.pb.hce.test_tool.HCE_SERVICE_CONFIG":            // A new card template has been configured
+            case CardServiceFactory.HCE_SERVICE_CONFIG:            // A new card template has been configured
                 receiveHceServiceConfig(intent);
                 break;
         }
@@ -547,7 +547,7 @@ public class HistoryFragment extends PageFragment {
      */
     private void receiveHceServiceConfig(Intent intent) {
         // Extract the broadcasted {@link CardTemplate} object.
-        cardTemplate = (CardTemplate) intent.getSerializableExtra("extraCardTemplate");
+        cardTemplate = (CardTemplate) intent.getSerializableExtra(CardServiceFactory.EXTRA_CARD_TEMPLATE);
         if (cardTemplate == null) {
             // A config intent without the card template extra throws instead of refreshing the
             // page.
@@ -573,11 +573,11 @@ public class HistoryFragment extends PageFragment {
     private void receiveHceServiceInfo(Intent intent) {
         // Look up the CardServiceState variable.
         CardServiceState cardServiceState = (CardServiceState)
-                intent.getSerializableExtra("extraCardServiceState");
+                intent.getSerializableExtra(CardServiceFactory.EXTRA_CARD_SERVICE_STATE);
         if (cardServiceState != null) {
             switch (cardServiceState) {
                 case PROCESS: // Card service is processing APDU commands.
-                    ApduResult result = (ApduResult) intent.getSerializableExtra("extraApduResult");
+                    ApduResult result = (ApduResult) intent.getSerializableExtra(CardServiceFactory.EXTRA_APDU_RESULT);
                     // Fill the HistoryItem list.
                     addHistoryItem(result, null);
                     break;
@@ -589,9 +589,9 @@ public class HistoryFragment extends PageFragment {
                     if (cardTemplate != null) {
                         // count() queries without loading the History objects. The page is only
                         // cleared when nothing is stored for this template.
-                        long historyListSize = getRealm().where(History.class).equalTo("cardTemplateFilePath",
+                        long historyListSize = getRealm().where(History.class).equalTo(History.FIELD_NAME_CARD_TEMPLATE_FILE_PATH,
                                 cardTemplate.getCardTemplateFile().getAbsolutePath()).count();
-                        if (historyListSize == 0) {     // Clear the page when no history is stored for the card template.
+                        if (historyListSize == NO_HISTORY_LIST_COUNT) {     // Clear the page when no history is stored for the card template.
                             // Removes the no-history message left by refresh. It carries no tag
                             // and would otherwise stay on the page next to the first stored
                             // session.
@@ -628,8 +628,8 @@ public class HistoryFragment extends PageFragment {
             // Initialise new page state.
             getDataContainer().removeAllViews();              // Clear the dataContainer
             // Sorted newest first, which matches DESTROY inserting each new session at the top.
-            RealmResults<History> historyList = getRealm().where(History.class).equalTo("cardTemplateFilePath",
-                    cardTemplate.getCardTemplateFile().getAbsolutePath()).findAllSorted("created", Sort.DESCENDING);
+            RealmResults<History> historyList = getRealm().where(History.class).equalTo(History.FIELD_NAME_CARD_TEMPLATE_FILE_PATH,
+                    cardTemplate.getCardTemplateFile().getAbsolutePath()).findAllSorted(History.FIELD_NAME_CREATED, Sort.DESCENDING);
 
             // The count header and end spacer are only added when at least one history exists.
             // Otherwise a single untagged message is shown.
@@ -652,7 +652,7 @@ public class HistoryFragment extends PageFragment {
             try {
                 getRealm().beginTransaction();      // Start new transaction.
                 // Remove from the database all History items for the current card template
-                getRealm().where(History.class).equalTo("cardTemplateFilePath",
+                getRealm().where(History.class).equalTo(History.FIELD_NAME_CARD_TEMPLATE_FILE_PATH,
                         cardTemplate.getCardTemplateFile().getAbsolutePath()).findAll().deleteAllFromRealm();
                 getRealm().commitTransaction();     // Commit the transaction.
             } catch (Exception e) {

@@ -18,10 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cz.pb.hce.test_tool.DbInitializer;
+import cz.pb.hce.test_tool.MainActivity;
 import cz.pb.hce.test_tool.R;
 import cz.pb.hce.test_tool.emv_commons.model.apdu.ApduResult;
 import cz.pb.hce.test_tool.fragment.dialog.PageDialogFragment;
 import cz.pb.hce.test_tool.model.PageConfig;
+import cz.pb.hce.test_tool.nfc_hce.CardServiceFactory;
 import cz.pb.hce.test_tool.nfc_hce.model.CardServiceErrorCategory;
 
 import io.realm.Realm;
@@ -68,10 +70,10 @@ public abstract class PageFragment extends Fragment {
     }
 
     protected void callAppSupport(final Integer pagePosition) {
-        final Intent hceAppSupportIntent = new Intent("cz.pb.hce.test_tool.HCE_APP_SUPPORT");
+        final Intent hceAppSupportIntent = new Intent(MainActivity.HCE_APP_SUPPORT);
         if (pagePosition != null) {
             hceAppSupportIntent.putExtra(
-                    "extraPagePosition", pagePosition);
+                    MainActivity.EXTRA_PAGE_POSITION, pagePosition);
         }
         getContext().sendBroadcast(hceAppSupportIntent);
     }
@@ -171,7 +173,7 @@ public abstract class PageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (hceErrorReceiver != null) {
-            final IntentFilter hceErrorFilter = new IntentFilter("cz.pb.hce.test_tool.HCE_SERVICE_ERROR");
+            final IntentFilter hceErrorFilter = new IntentFilter(CardServiceFactory.HCE_SERVICE_ERROR);
             getContext().registerReceiver(hceErrorReceiver, hceErrorFilter);
         }
     }
@@ -213,12 +215,12 @@ public abstract class PageFragment extends Fragment {
         protected void execute(final Intent intent) {
             final CardServiceErrorCategory cardServiceErrorCategory =
                     (CardServiceErrorCategory) intent.getSerializableExtra(
-                            "extraCardServiceErrorCategory");
+                            CardServiceFactory.EXTRA_CARD_SERVICE_ERROR_CATEGORY);
             final String errorMessage =
-                    intent.getStringExtra("extraErrorMessage");
+                    intent.getStringExtra(CardServiceFactory.EXTRA_ERROR_MESSAGE);
             final ApduResult apduResult =
                     (ApduResult) intent.getSerializableExtra(
-                            "extraApduResult");
+                            CardServiceFactory.EXTRA_APDU_RESULT);
             if (pageConfig != null) {
                 if (pageConfig.isContainsErrorReceiver(cardServiceErrorCategory) ||
                         pageConfig.isFullContainsErrorReceiver()) {
@@ -253,8 +255,8 @@ public abstract class PageFragment extends Fragment {
             @Override
             public void run() {
                 execute(intent);
-                final Intent progressIntent = new Intent("cz.pb.hce.test_tool.HCE_APP_PROGRESS");
-                progressIntent.putExtra("extraProgressVisible", false);
+                final Intent progressIntent = new Intent(MainActivity.HCE_APP_PROGRESS);
+                progressIntent.putExtra(MainActivity.EXTRA_PROGRESS_VISIBLE, false);
                 getContext().sendBroadcast(progressIntent);
             }
         }

@@ -25,6 +25,7 @@ import cz.pb.hce.test_tool.fragment.dialog.ReportDetailFragment;
 import cz.pb.hce.test_tool.model.PageConfig;
 import cz.pb.hce.test_tool.model.ReportType;
 import cz.pb.hce.test_tool.nfc_hce.CardReaderFactory;
+import cz.pb.hce.test_tool.nfc_hce.CardServiceFactory;
 import cz.pb.hce.test_tool.nfc_hce.model.CardServiceErrorCategory;
 import cz.pb.hce.test_tool.nfc_hce.model.CardServiceState;
 import cz.pb.hce.test_tool.nfc_hce.model.CardTemplate;
@@ -149,7 +150,7 @@ public class ReportFragment extends PageFragment {
         // getCardTemplateData() is.
         if (cardTemplate != null) {
             if (cardTemplate.getCardTemplateData() != null) {
-                return String.format("%s - %s : %s [%s]",
+                return String.format(FORMAT_SUBJECT,
                         getString(R.string.app_name),
                         getString(R.string.page_report),
                         getString(cardTemplate.getCardTemplateData().getLabelResId()),
@@ -158,7 +159,7 @@ public class ReportFragment extends PageFragment {
 
         } else {
             if (cardServiceErrorCategory != null && errorMessage != null) {
-                return String.format("%s - %s : %s",
+                return String.format(FORMAT_SUBJECT_ERROR,
                         getString(R.string.app_name),
                         getString(R.string.page_report),
                         getString(cardServiceErrorCategory.getLabelResId()));
@@ -217,9 +218,9 @@ public class ReportFragment extends PageFragment {
 
         IntentFilter forgetCardServiceIntentFilter = new IntentFilter();
         // These actions must match the cases handled in onServiceReceived.
-        forgetCardServiceIntentFilter.addAction("cz.pb.hce.test_tool.HCE_SERVICE_INFO");
-        forgetCardServiceIntentFilter.addAction("cz.pb.hce.test_tool.HCE_SERVICE_HISTORY");
-        forgetCardServiceIntentFilter.addAction("cz.pb.hce.test_tool.HCE_SERVICE_CONFIG");
+        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
+        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_HISTORY);
+        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_CONFIG);
 
         return new PageConfig(
                 R.layout.fragment_report,
@@ -240,12 +241,12 @@ public class ReportFragment extends PageFragment {
         // The action must be non-null, because switching on a null String throws
         // NullPointerException.
         switch (intent.getAction()) {
-            case "cz.pb.hce.test_tool.HCE_SERVICE_INFO":
-            case "cz.pb.hce.test_tool.HCE_SERVICE_HISTORY":
+            case CardServiceFactory.HCE_SERVICE_INFO:
+            case CardServiceFactory.HCE_SERVICE_HISTORY:
                 receiveHceServiceInfo(intent);
                 break;
 
-            case "cz.pb.hce.test_tool.HCE_SERVICE_CONFIG":
+            case CardServiceFactory.HCE_SERVICE_CONFIG:
                 receiveHceServiceConfig(intent);
                 break;
 
@@ -391,7 +392,7 @@ public class ReportFragment extends PageFragment {
     private void receiveHceServiceConfig(Intent intent) {
         // A missing extra leaves cardTemplate null. The page is still cleared with the NFC image
         // shown.
-        CardTemplate cardTemplate = (CardTemplate) intent.getSerializableExtra("extraCardTemplate");
+        CardTemplate cardTemplate = (CardTemplate) intent.getSerializableExtra(CardServiceFactory.EXTRA_CARD_TEMPLATE);
 
         // Show NFC image when a card template is configured.
         clear(View.VISIBLE);
@@ -400,7 +401,7 @@ public class ReportFragment extends PageFragment {
     }
 
     private void receiveHceServiceInfo(Intent intent) {
-        CardServiceState cardServiceState = (CardServiceState) intent.getSerializableExtra("extraCardServiceState");
+        CardServiceState cardServiceState = (CardServiceState) intent.getSerializableExtra(CardServiceFactory.EXTRA_CARD_SERVICE_STATE);
 
         if (cardServiceState != null) {
             switch (cardServiceState) {
@@ -425,7 +426,7 @@ public class ReportFragment extends PageFragment {
                 case PROCESS: {
                     // A PROCESS broadcast without an ApduResult adds nothing to the screen or the
                     // HTML.
-                    ApduResult apduResult = (ApduResult) intent.getSerializableExtra("extraApduResult");
+                    ApduResult apduResult = (ApduResult) intent.getSerializableExtra(CardServiceFactory.EXTRA_APDU_RESULT);
 
                     if (apduResult != null) {
                         // Each exchange gets its own vertical group, so the command row, response

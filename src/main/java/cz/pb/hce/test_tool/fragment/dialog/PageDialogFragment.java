@@ -112,8 +112,8 @@ public abstract class PageDialogFragment extends DialogFragment implements PageF
         public void onShow(DialogInterface dialog) {
             if (dialog instanceof AlertDialog) {
                 final AlertDialog alertDialog = (AlertDialog) dialog;
-                // raw android color resource id used for both button texts
-                int buttonTextColor = ContextCompat.getColor(getContext(), 17170447);
+                // Both button texts take the framework's light background colour.
+                int buttonTextColor = ContextCompat.getColor(getContext(), android.R.color.background_light);
                 Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(buttonTextColor);
                 positiveButton.invalidate();
