@@ -50,7 +50,7 @@ public class CardServiceTypeAdapter extends ArrayAdapter<CardServiceType> {
 
             if (cardServiceTypeView != null) {
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.cardServiceTypeText = (TextView)
+                viewHolder.cardServiceTypeText =
                         cardServiceTypeView.findViewById(R.id.card_service_type_text);
                 cardServiceTypeView.setTag(viewHolder);
             }

@@ -66,19 +66,16 @@ public class MainActivity extends AppCompatActivity {
 
         this.cardServiceTypeAdapter = new CardServiceTypeAdapter(this);
 
-        Spinner cardServiceTypeSpinner =
-                (Spinner) this.findViewById(R.id.card_service_type_spinner);
+        Spinner cardServiceTypeSpinner = this.findViewById(R.id.card_service_type_spinner);
         if (cardServiceTypeSpinner != null) {
             cardServiceTypeSpinner.setAdapter(this.cardServiceTypeAdapter);
             cardServiceTypeSpinner.setOnItemSelectedListener(new CardServiceTypeChanged());
         }
 
-        this.noCardTemplatesText =
-                (TextView) this.findViewById(R.id.no_card_templates_text);
-        this.cardTemplateSpinner =
-                (Spinner) this.findViewById(R.id.card_template_spinner);
+        this.noCardTemplatesText = this.findViewById(R.id.no_card_templates_text);
+        this.cardTemplateSpinner = this.findViewById(R.id.card_template_spinner);
 
-        this.pageContainer = (ViewPager) this.findViewById(R.id.page_container);
+        this.pageContainer = this.findViewById(R.id.page_container);
 
         if (this.pageContainer != null) {
             this.pageFragmentAdapter = new PageFragmentAdapter(this.getSupportFragmentManager(),
@@ -92,14 +89,13 @@ public class MainActivity extends AppCompatActivity {
 
             // Must run after setAdapter, because the tabs are built from the adapter present at
             // this call.
-            ImageTabLayout tabContainer =
-                    (ImageTabLayout) this.findViewById(R.id.tab_container);
+            ImageTabLayout tabContainer = this.findViewById(R.id.tab_container);
             if (tabContainer != null) {
                 tabContainer.setViewPager(this.pageContainer);
             }
         }
 
-        this.appContainer = (AppBarLayout) this.findViewById(R.id.app_container);
+        this.appContainer = this.findViewById(R.id.app_container);
     }
 
     @Override

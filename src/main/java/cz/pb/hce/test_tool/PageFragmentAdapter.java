@@ -54,7 +54,7 @@ public class PageFragmentAdapter extends FragmentPagerAdapter {
 
             if(pageType.isEnabled()) {
                 // Reflection needs a public no-argument constructor on the fragment class.
-                pageFragmentInstance = (PageFragment) pageType.getPageFragment().newInstance();
+                pageFragmentInstance = pageType.getPageFragment().newInstance();
 
                 // The header and info ids go in as arguments, which are restored when the fragment
                 // is recreated.

@@ -213,7 +213,7 @@ public class CardTemplateDataFragment extends PageFragment {
         final RelativeLayout view = (RelativeLayout) getLayoutInflater().inflate(layoutId, getViewGroup(), false);
         if (view != null) {
             // numbering
-            final TextView numberingTextView = (TextView) view.findViewById(R.id.card_template_data_numbering_text);
+            final TextView numberingTextView = view.findViewById(R.id.card_template_data_numbering_text);
             if (numberingTextView != null) {
                 // A null or empty numbering hides the field with GONE, so it takes no space in the
                 // layout.
@@ -226,7 +226,7 @@ public class CardTemplateDataFragment extends PageFragment {
             }
 
             // text of label
-            final TextView pageNameTextView = (TextView) view.findViewById(R.id.card_template_data_name_text);
+            final TextView pageNameTextView = view.findViewById(R.id.card_template_data_name_text);
             if (pageNameTextView != null) {
                 final String labelString = getString(cardTemplateData.getLabelResId());
                 final String valueString = cardTemplateData.getValue();
@@ -290,14 +290,14 @@ public class CardTemplateDataFragment extends PageFragment {
                         }
 
                         // text of label
-                        final TextView nameTextView = (TextView) view.findViewById(R.id.card_template_data_name_text);
+                        final TextView nameTextView = view.findViewById(R.id.card_template_data_name_text);
                         if (nameTextView != null) {
                             final String labelString = getString(cardTemplateData.getLabelResId());
                             final String labelInfo = cardTemplateData.getLabelInfo();
                             nameTextView.setText(TextUtils.isEmpty(labelInfo) ? labelString : String.format(FORMAT_SIMPLE_LABEL_WITH_INFO, labelString, labelInfo));
                         }
 
-                        final TextView valueTextView = (TextView) view.findViewById(R.id.card_template_data_value_text);
+                        final TextView valueTextView = view.findViewById(R.id.card_template_data_value_text);
                         if (valueTextView != null) {
                             valueTextView.setText(valueString);
                         }

@@ -347,14 +347,14 @@ public class HistoryFragment extends PageFragment {
             throw new IllegalArgumentException("Invalid input parent.");
         }
 
-        TextView textViewName = (TextView) parent.findViewById(tagResId);
+        TextView textViewName = parent.findViewById(tagResId);
         if (textViewName != null) {
             // Appends a colon to the name taken from the layout, e.g. "Amount" becomes "Amount:".
             // Each call gets a freshly inflated layout, so the colon is added once per view.
             textViewName.setText(String.format(Locale.getDefault(), FORMAT_HISTORY_EXTRACTED_DATA_NAME,
                     textViewName.getText()));
         }
-        TextView textViewValue = (TextView) parent.findViewById(valueResId);
+        TextView textViewValue = parent.findViewById(valueResId);
         if (textViewValue != null) {
             // A null value shows the unknown_field text instead of hex.
             if (dolValue != null) {
@@ -483,7 +483,7 @@ public class HistoryFragment extends PageFragment {
             }
 
             // Initialize the Toolbar.
-            Toolbar toolbar = (Toolbar) relativeLayout.findViewById(R.id.history_toolbar);
+            Toolbar toolbar = relativeLayout.findViewById(R.id.history_toolbar);
             if (toolbar != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -501,7 +501,7 @@ public class HistoryFragment extends PageFragment {
             }
 
             // Set the date and time of the creation.
-            TextView textView = (TextView) relativeLayout.findViewById(R.id.created_text);
+            TextView textView = relativeLayout.findViewById(R.id.created_text);
             if (textView != null) {
                 // Uses the default locale. A new formatter is made per view because
                 // SimpleDateFormat instances are not thread-safe.

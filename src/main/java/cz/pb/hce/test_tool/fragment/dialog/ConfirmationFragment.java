@@ -61,7 +61,7 @@ public class ConfirmationFragment extends PageDialogFragment {
     @Override
     protected void onCreateView(View view) {
         // If the layout has no such text view, the message is skipped instead of throwing.
-        TextView confirmationMessageText = (TextView) view.findViewById(R.id.confirmation_message_text);
+        TextView confirmationMessageText = view.findViewById(R.id.confirmation_message_text);
         if (confirmationMessageText != null) {
             confirmationMessageText.setText(this.confirmationMessageResId);
         }

@@ -64,7 +64,7 @@ public class ProgressFragment extends DialogFragment {
             String progressMessage = (String) serializable;
             View view = inflater.inflate(R.layout.fragment_progress, container, false);
             if (view != null) {
-                TextView progressMessageText = (TextView) view.findViewById(R.id.progress_message_text);
+                TextView progressMessageText = view.findViewById(R.id.progress_message_text);
                 if (progressMessageText != null) {
                     progressMessageText.setText(progressMessage);
                 }

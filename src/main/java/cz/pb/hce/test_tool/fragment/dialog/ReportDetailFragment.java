@@ -39,8 +39,8 @@ public class ReportDetailFragment extends PageDialogFragment {
         if (cApduView != null) {
             LinearLayout commandApduCardView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_report_detail_c_apdu, cApduView, false);
             if (commandApduCardView != null) {
-                TextView fieldText = (TextView) commandApduCardView.findViewById(R.id.field_text);
-                TextView valueTextTextView = (TextView) commandApduCardView.findViewById(R.id.value_text);
+                TextView fieldText = commandApduCardView.findViewById(R.id.field_text);
+                TextView valueTextTextView = commandApduCardView.findViewById(R.id.value_text);
                 if (fieldText != null && valueTextTextView != null) {
                     fieldText.setText(fieldTextResId);
                     valueTextTextView.setText(valueText);
@@ -61,8 +61,8 @@ public class ReportDetailFragment extends PageDialogFragment {
                 RelativeLayout responseApduCardView;
                 if (berTlv.getValue() == null) { // deduce only by value, no specific test on berTlv length
                     RelativeLayout responseApduParentTagCardView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_report_detail_r_apdu_parent, rApduView, false);
-                    TextView labelText = (TextView) responseApduParentTagCardView.findViewById(R.id.label_text);
-                    TextView typeText = (TextView) responseApduParentTagCardView.findViewById(R.id.type_text);
+                    TextView labelText = responseApduParentTagCardView.findViewById(R.id.label_text);
+                    TextView typeText = responseApduParentTagCardView.findViewById(R.id.type_text);
                     if (responseApduParentTagCardView != null && labelText != null && typeText != null) {
                         labelText.setText(BerTagType.valueOf(berTlv.getBerTag()).getLabelResId());
                         typeText.setText(berTlv.getBerTag().getHexString());
@@ -70,10 +70,10 @@ public class ReportDetailFragment extends PageDialogFragment {
                     responseApduCardView = responseApduParentTagCardView;
                 } else {
                     RelativeLayout responseApduTagCardView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_report_detail_r_apdu, rApduView, false);
-                    TextView labelText = (TextView) responseApduTagCardView.findViewById(R.id.label_text);
-                    TextView typeText = (TextView) responseApduTagCardView.findViewById(R.id.type_text);
-                    TextView lengthText = (TextView) responseApduTagCardView.findViewById(R.id.length_text);
-                    TextView valueText = (TextView) responseApduTagCardView.findViewById(R.id.value_text);
+                    TextView labelText = responseApduTagCardView.findViewById(R.id.label_text);
+                    TextView typeText = responseApduTagCardView.findViewById(R.id.type_text);
+                    TextView lengthText = responseApduTagCardView.findViewById(R.id.length_text);
+                    TextView valueText = responseApduTagCardView.findViewById(R.id.value_text);
                     if (responseApduTagCardView != null && labelText != null && typeText != null && lengthText != null && valueText != null) {
                         labelText.setText(BerTagType.valueOf(berTlv.getBerTag()).getLabelResId());
                         typeText.setText(berTlv.getBerTag().getHexString());
@@ -132,12 +132,12 @@ public class ReportDetailFragment extends PageDialogFragment {
 
     @Override
     protected void onCreateView(View view) {
-        LinearLayout cApduView = (LinearLayout) view.findViewById(R.id.c_apdu_detail_container);
-        LinearLayout rApduView = (LinearLayout) view.findViewById(R.id.r_apdu_detail_container);
+        LinearLayout cApduView = view.findViewById(R.id.c_apdu_detail_container);
+        LinearLayout rApduView = view.findViewById(R.id.r_apdu_detail_container);
         // Both containers are required; if either is missing, the whole detail section stays
         // empty.
         if (cApduView != null && rApduView != null) {
-            TextView apduExchangeLabel = (TextView) view.findViewById(R.id.label_text);
+            TextView apduExchangeLabel = view.findViewById(R.id.label_text);
             if (apduExchangeLabel != null) {
                 apduExchangeLabel.setText(apduResult.getLabelResId());
             }
