@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
      * Default when a support broadcast carries no page position; the range check in
      * SupportReceiver rejects it.
      */
-    private final static int NO_TAB_PAGES = -1;
+    private final static int NO_PAGE_POSITION = -1;
     private final static int NO_CARD_TEMPLATES = 0;
 
     private SharedPreferences sharedPreferences;
@@ -273,14 +273,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
             int pagePosition = intent.getIntExtra(MainActivity.EXTRA_PAGE_POSITION,
-                    MainActivity.NO_TAB_PAGES);
+                    MainActivity.NO_PAGE_POSITION);
 
             // Switches only for 0 ≤ position < page count. For example, with 3 pages, positions 0
             // to 2 switch, and the default -1 or 3 do not.
             if (MainActivity.this.pageContainer != null &&
                     MainActivity.this.pageFragmentAdapter != null &&
                     MainActivity.this.pageFragmentAdapter.getCount() > pagePosition &&
-                    MainActivity.NO_TAB_PAGES < pagePosition) {
+                    MainActivity.NO_PAGE_POSITION < pagePosition) {
                 MainActivity.this.pageContainer.setCurrentItem(pagePosition);
             }
         }

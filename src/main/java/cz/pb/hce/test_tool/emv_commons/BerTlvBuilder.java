@@ -186,28 +186,28 @@ public class BerTlvBuilder implements Serializable {
      */
     public byte[] buildInjectedByteArray() {
         if (null != injectedDataReference && !built) {
-            byte[] byteArray = injectedDataReference.getByteArray();
-            int bagIndex = Utils.indexOfByteArray(this.byteArray, byteArray);
+            byte[] referenceByteArray = injectedDataReference.getByteArray();
+            int referenceIndex = Utils.indexOfByteArray(this.byteArray, referenceByteArray);
 
-            if (-1 != bagIndex) {
-                // bagLen is the index of the first length byte.
-                int bagLen = byteArray.length + bagIndex;
-                int lenIndexSize = Utils.getBytesCount(this.byteArray[bagLen]);
+            if (-1 != referenceIndex) {
+                // lengthIndex is the index of the first length byte.
+                int lengthIndex = referenceByteArray.length + referenceIndex;
+                int lenIndexSize = Utils.getBytesCount(this.byteArray[lengthIndex]);
 
                 byte[] lenByteArray;
-                byte len = this.byteArray[bagLen];
+                byte len = this.byteArray[lengthIndex];
 
                 // For a multi-byte length the first length byte is skipped, and the next
                 // lenIndexSize - 1 bytes give the value size.
                 if (1 < lenIndexSize)
-                    lenByteArray = Arrays.copyOfRange(this.byteArray, bagLen + 1, bagLen + lenIndexSize);
+                    lenByteArray = Arrays.copyOfRange(this.byteArray, lengthIndex + 1, lengthIndex + lenIndexSize);
                 else
                     lenByteArray = new byte[] { len };
 
                 // konec hodnoty referencniho tagu
-                int offset = bagLen + lenIndexSize + Utils.byteArrayToInt(lenByteArray);
+                int offset = lengthIndex + lenIndexSize + Utils.byteArrayToInt(lenByteArray);
                 // Example: tag 9F 10 at index 0, with length byte 03 and a lenIndexSize of 1,
-                // gives bagLen 2 and a value end of 2 + 1 + 3 = 6.
+                // gives lengthIndex 2 and a value end of 2 + 1 + 3 = 6.
                 byte[] leftValue = new byte[offset];
 
                 System.arraycopy(this.byteArray, 0, leftValue, 0, offset);

@@ -106,17 +106,17 @@ public final class CryptoUtils {
 
     /**
      * No session key is derived here, so the parity-adjusted unique key MACs the data directly,
-     * with zero padding. psk fills the PSN slot of createUniqueKey.
+     * with zero padding.
      */
     public static byte[] createApplicationCryptogramVisa10(byte[] masterKey,
                                                            byte[] pan,
-                                                           byte[] psk,
+                                                           byte[] psn,
                                                            byte[] apdu) {
 
         byte[] result;
 
         try {
-            byte[] uniqueKey = createUniqueKey(masterKey, pan, psk);
+            byte[] uniqueKey = createUniqueKey(masterKey, pan, psn);
             byte[] compMasterKey = keyParityRightOdd(uniqueKey);
 
             result = createMacIso97971A3(compMasterKey, apdu);

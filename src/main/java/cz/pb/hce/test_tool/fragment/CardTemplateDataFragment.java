@@ -226,11 +226,11 @@ public class CardTemplateDataFragment extends PageFragment {
             }
 
             // text of label
-            final TextView pageNameTextView = view.findViewById(R.id.card_template_data_name_text);
-            if (pageNameTextView != null) {
+            final TextView nameTextView = view.findViewById(R.id.card_template_data_name_text);
+            if (nameTextView != null) {
                 final String labelString = getString(cardTemplateData.getLabelResId());
                 final String valueString = cardTemplateData.getValue();
-                pageNameTextView.setText(TextUtils.isEmpty(valueString) ? labelString : String.format(FORMAT_LIST_NAME_ATTRIBUTE, labelString, valueString));
+                nameTextView.setText(TextUtils.isEmpty(valueString) ? labelString : String.format(FORMAT_LIST_NAME_ATTRIBUTE, labelString, valueString));
             }
 
             getDataContainer().addView(view);

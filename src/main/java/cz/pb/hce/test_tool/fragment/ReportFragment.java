@@ -177,23 +177,23 @@ public class ReportFragment extends PageFragment {
         // with an empty data hex string therefore adds no row, although the HTML body still
         // records it.
         if (view != null && container != null && type != null && !TextUtils.isEmpty(label) && !TextUtils.isEmpty(value)) {
-            TextView valueText = view.findViewById(R.id.label_text);
-            if (valueText != null) {
-                valueText.setText(label);
+            TextView labelText = view.findViewById(R.id.label_text);
+            if (labelText != null) {
+                labelText.setText(label);
                 if (timelineImagePaddingOffset != null) {
                     // The same offset is added to the label, the value and the timeline image, so
                     // the three stay vertically aligned.
-                    valueText.setPadding(valueText.getPaddingStart(), valueText.getPaddingTop() + timelineImagePaddingOffset,
-                            valueText.getPaddingEnd(), valueText.getPaddingBottom());
+                    labelText.setPadding(labelText.getPaddingStart(), labelText.getPaddingTop() + timelineImagePaddingOffset,
+                            labelText.getPaddingEnd(), labelText.getPaddingBottom());
                 }
             }
 
-            TextView dataText = view.findViewById(R.id.value_text);
-            if (dataText != null) {
-                dataText.setText(value);
+            TextView valueText = view.findViewById(R.id.value_text);
+            if (valueText != null) {
+                valueText.setText(value);
                 if (timelineImagePaddingOffset != null) {
-                    dataText.setPadding(dataText.getPaddingStart(), dataText.getPaddingTop() + timelineImagePaddingOffset,
-                            dataText.getPaddingEnd(), dataText.getPaddingBottom());
+                    valueText.setPadding(valueText.getPaddingStart(), valueText.getPaddingTop() + timelineImagePaddingOffset,
+                            valueText.getPaddingEnd(), valueText.getPaddingBottom());
                 }
             }
 
@@ -216,18 +216,18 @@ public class ReportFragment extends PageFragment {
     protected PageConfig configure() {
         PageHeaderMenuClicked pageHeaderMenuClicked = new PageHeaderMenuClicked();
 
-        IntentFilter forgetCardServiceIntentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // These actions must match the cases handled in onServiceReceived.
-        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
-        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_HISTORY);
-        forgetCardServiceIntentFilter.addAction(CardServiceFactory.HCE_SERVICE_CONFIG);
+        intentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
+        intentFilter.addAction(CardServiceFactory.HCE_SERVICE_HISTORY);
+        intentFilter.addAction(CardServiceFactory.HCE_SERVICE_CONFIG);
 
         return new PageConfig(
                 R.layout.fragment_report,
                 R.menu.menu_report_page,
                 pageHeaderMenuClicked,
                 PageConfig.CARD_SERVICE_ERROR_CATEGORY_LIST_FULL,
-                forgetCardServiceIntentFilter
+                intentFilter
         );
     }
 

@@ -327,9 +327,9 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
                                 // Children are built recursively. A child whose tag or value
                                 // cannot be resolved is dropped, and its parent is still emitted.
                                 for (Tlv innerTlv : value.getTlvList()) {
-                                    BerTlvBuilder innderBerTlvBuilder = buildTlv(innerTlv);
-                                    if (innderBerTlvBuilder != null) {
-                                        berTlvBuilder.add(innderBerTlvBuilder);
+                                    BerTlvBuilder innerBerTlvBuilder = buildTlv(innerTlv);
+                                    if (innerBerTlvBuilder != null) {
+                                        berTlvBuilder.add(innerBerTlvBuilder);
                                     }
                                 }
                             }
