@@ -84,8 +84,7 @@ public class MainActivity extends AppCompatActivity {
             // Keeps every page fragment alive, so swiping never destroys a page.
             this.pageContainer.setOffscreenPageLimit(this.pageFragmentAdapter.getCount());
 
-            PagerChanged pagerChanged = new PagerChanged();
-            this.pageContainer.addOnPageChangeListener(pagerChanged);
+            this.pageContainer.addOnPageChangeListener(new PagerChanged());
 
             // Must run after setAdapter, because the tabs are built from the adapter present at
             // this call.
@@ -163,9 +162,8 @@ public class MainActivity extends AppCompatActivity {
 
                     MainActivity.this.cardTemplateSpinner.setAdapter(
                             MainActivity.this.cardTemplateAdapter);
-                    CardTemplateChanged cardTemplateChanged = new CardTemplateChanged();
                     MainActivity.this.cardTemplateSpinner.setOnItemSelectedListener(
-                            cardTemplateChanged);
+                            new CardTemplateChanged());
 
                     MainActivity.this.noCardTemplatesText.setVisibility(View.GONE);
                     MainActivity.this.cardTemplateSpinner.setVisibility(View.VISIBLE);

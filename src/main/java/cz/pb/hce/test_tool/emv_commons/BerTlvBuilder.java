@@ -31,7 +31,6 @@ public class BerTlvBuilder implements Serializable {
      */
     public BerTlvBuilder() {
         berTlvList = new ArrayList<>();
-        berTlvList = new ArrayList<>();
     }
 
     public BerTlvBuilder(BerTag constructedBerTag) {

@@ -361,8 +361,8 @@ public final class CryptoUtils {
 
         byte[] out = new byte[y.length];
 
-        for (int i = 0, offset = 0; i < y.length; i++) {
-            out[offset++] = (byte) (x[i] ^ y[i]);
+        for (int i = 0; i < y.length; i++) {
+            out[i] = (byte) (x[i] ^ y[i]);
         }
 
         return out;

@@ -164,8 +164,7 @@ public final class Utils {
         for (int i = 0; i < length; i++) {
             // Big-endian: the first byte is the most significant. For {01, 2C} the result is 1 <<
             // 8 plus 0x2C, which is 300.
-            final int total = (array[from + i] & 0xFF) << (((length - i) - 1) * 8);
-            result += total;
+            result += (array[from + i] & 0xFF) << (((length - i) - 1) * 8);
         }
 
         return result;
@@ -533,8 +532,7 @@ public final class Utils {
 
                 // parseInt yields 0..255, and the cast wraps it, so "FF" becomes -1. A non-hex
                 // digit throws NumberFormatException, which is an IllegalArgumentException.
-                final byte _byte = (byte) Integer.parseInt(builder.toString(), 16);
-                result[i/2] = _byte;
+                result[i/2] = (byte) Integer.parseInt(builder.toString(), 16);
             }
         }
 

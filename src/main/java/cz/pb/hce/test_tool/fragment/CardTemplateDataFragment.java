@@ -334,10 +334,8 @@ public class CardTemplateDataFragment extends PageFragment {
 
     @Override
     protected PageConfig configure() {
-        final PageHeaderMenuClicked pageHeaderMenuClicked = new PageHeaderMenuClicked();
-
         final IntentFilter intentFilter = new IntentFilter(CardServiceFactory.HCE_SERVICE_CONFIG);
-        return new PageConfig(R.layout.fragment_card_template_data, R.menu.menu_card_template_data_page, pageHeaderMenuClicked, CARD_SERVICE_ERROR_CATEGORY_LIST, intentFilter);
+        return new PageConfig(R.layout.fragment_card_template_data, R.menu.menu_card_template_data_page, new PageHeaderMenuClicked(), CARD_SERVICE_ERROR_CATEGORY_LIST, intentFilter);
     }
 
     @Override

@@ -116,12 +116,11 @@ public class HistoryFragment extends PageFragment {
      */
     @Override
     protected PageConfig configure() {
-        PageHeaderMenuClicked headerMenuClicked = new PageHeaderMenuClicked();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
         intentFilter.addAction(CardServiceFactory.HCE_SERVICE_CONFIG);
         return new PageConfig(R.layout.fragment_history, R.menu.menu_history_page,
-                headerMenuClicked, PageConfig.CARD_SERVICE_ERROR_CATEGORY_LIST_FULL, intentFilter);
+                new PageHeaderMenuClicked(), PageConfig.CARD_SERVICE_ERROR_CATEGORY_LIST_FULL, intentFilter);
     }
 
     /**
@@ -167,10 +166,9 @@ public class HistoryFragment extends PageFragment {
      */
     @Override
     protected void onServiceReceived(Intent intent) {
-        String action = intent.getAction();         // Get intent's action
         // A String switch throws NullPointerException on a null action. Actions other than the two
         // registered in configure are ignored.
-        switch (action) {
+        switch (intent.getAction()) {
             case CardServiceFactory.HCE_SERVICE_INFO:              // Card service has changed it's state
                 receiveHceServiceInfo(intent);
                 break;
@@ -191,7 +189,6 @@ public class HistoryFragment extends PageFragment {
     private void addHistoryItem(ApduResult result, final String error) {
         HistoryItem historyItem = new HistoryItem();
 
-        CommandApduHeader commandApduHeader;    // CommandApduHead object for storing {@link CApduItem} header value
         byte[] commandTemplateData;             // For searching {@link BerTagType.COMMAND_TEMPLATE} data
 
         // Without a result, store only the error message.
@@ -208,9 +205,8 @@ public class HistoryFragment extends PageFragment {
         final CommandApdu commandApdu = result.getCommandApdu();
         if (commandApdu != null) {
             CApduItem cApduItem = new CApduItem();
-            commandApduHeader = commandApdu.getCommandApduHeader();
             // Set command APDU header value and data and Lc and Le values.
-            cApduItem.setHeader(commandApduHeader.getByteArray());
+            cApduItem.setHeader(commandApdu.getCommandApduHeader().getByteArray());
             cApduItem.setLc(commandApdu.getLc());
             final byte[] dataC = commandApdu.getData();
             cApduItem.setData(dataC);
@@ -286,13 +282,11 @@ public class HistoryFragment extends PageFragment {
         final ResponseApdu responseApdu = result.getResponseApdu();
         if (responseApdu != null) {
             RApduItem rApduItem = new RApduItem();
-            ResponseApduCode responseApduCode;
 
             final byte[] dataR = responseApdu.getData();
             // Set response APDU value and code.
             rApduItem.setData(dataR);
-            responseApduCode = responseApdu.getResponseApduCode();
-            rApduItem.setCode(responseApduCode.getByteArray());
+            rApduItem.setCode(responseApdu.getResponseApduCode().getByteArray());
 
             // Fill the TLV Items list.
             RealmList<TlvItem> tlvItemList = new RealmList<>();

@@ -1,6 +1,5 @@
 package cz.pb.hce.test_tool.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -202,8 +201,7 @@ public abstract class PageFragment extends Fragment {
         }
         if (PageFragment.pageDialogFragment == null) {
             PageFragment.pageDialogFragment = pageDialogFragment;
-            final PageDialogChanged pageDialogChanged = new PageDialogChanged();
-            PageFragment.pageDialogFragment.setOnChangeListener(pageDialogChanged);
+            PageFragment.pageDialogFragment.setOnChangeListener(new PageDialogChanged());
             setOnChangeListener(PageFragment.pageDialogFragment);
             PageFragment.pageDialogFragment.show(getFragmentManager(), PageFragment.class.getSimpleName());
         }
@@ -236,9 +234,7 @@ public abstract class PageFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            final ReceiverTask receiverTask = new ReceiverTask(intent);
-            final Activity activity = getActivity();
-            activity.runOnUiThread(receiverTask);
+            getActivity().runOnUiThread(new ReceiverTask(intent));
             if (onChangeListener != null) {
                 onChangeListener.onChange();
             }

@@ -214,8 +214,6 @@ public class ReportFragment extends PageFragment {
 
     @Override
     protected PageConfig configure() {
-        PageHeaderMenuClicked pageHeaderMenuClicked = new PageHeaderMenuClicked();
-
         IntentFilter intentFilter = new IntentFilter();
         // These actions must match the cases handled in onServiceReceived.
         intentFilter.addAction(CardServiceFactory.HCE_SERVICE_INFO);
@@ -225,7 +223,7 @@ public class ReportFragment extends PageFragment {
         return new PageConfig(
                 R.layout.fragment_report,
                 R.menu.menu_report_page,
-                pageHeaderMenuClicked,
+                new PageHeaderMenuClicked(),
                 PageConfig.CARD_SERVICE_ERROR_CATEGORY_LIST_FULL,
                 intentFilter
         );

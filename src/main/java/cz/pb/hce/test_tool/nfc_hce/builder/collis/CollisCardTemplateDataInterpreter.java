@@ -566,9 +566,7 @@ public final class CollisCardTemplateDataInterpreter {
                 for (final Template templateItem : templateList) {
                     // A null nested element comes back as null and is still added, so nested child
                     // lists can contain null entries.
-                    CardTemplateData recursedTemplate = transformTemplate(templateItem);
-
-                    dataList.add(recursedTemplate);
+                    dataList.add(transformTemplate(templateItem));
                 }
             }
 

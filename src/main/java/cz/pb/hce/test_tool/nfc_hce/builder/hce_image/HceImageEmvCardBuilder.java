@@ -201,8 +201,7 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
     private static BerTlvBuilder buildSelectPpseResponse(Ppse ppse) {
         BerTlvBuilder berTlvBuilder = null;
         if (ppse != null) {
-            Tlv tlv = ppse.getTlv();
-            berTlvBuilder = buildTlv(tlv);
+            berTlvBuilder = buildTlv(ppse.getTlv());
         }
         return berTlvBuilder;
     }
@@ -210,8 +209,7 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
     private static BerTlvBuilder buildSelectAidResponse(Application application) {
         BerTlvBuilder berTlvBuilder = null;
         if (application != null) {
-            Tlv tlv = application.getTlv();
-            berTlvBuilder = buildTlv(tlv);
+            berTlvBuilder = buildTlv(application.getTlv());
         }
         return berTlvBuilder;
     }
@@ -219,8 +217,7 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
     private static BerTlvBuilder buildGpoResponse(Gpo gpo) {
         BerTlvBuilder berTlvBuilder = null;
         if (gpo != null) {
-            Tlv tlv = gpo.getTlv();
-            berTlvBuilder = buildTlv(tlv);
+            berTlvBuilder = buildTlv(gpo.getTlv());
         }
         return berTlvBuilder;
     }
@@ -228,8 +225,7 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
     private static BerTlvBuilder buildReadRecordResponse(Record record) {
         BerTlvBuilder berTlvBuilder = null;
         if (record != null) {
-            Tlv tlv = record.getTlv();
-            berTlvBuilder = buildTlv(tlv);
+            berTlvBuilder = buildTlv(record.getTlv());
         }
         return berTlvBuilder;
     }
@@ -391,8 +387,7 @@ public class HceImageEmvCardBuilder extends HceImageCardBuilder {
      */
     private static void collectGac(Gac gac) {
         if (gac != null) {
-            Tlv tlv = gac.getTlv();
-            buildTlv(tlv);
+            buildTlv(gac.getTlv());
         }
     }
 
